@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import app.common.log.Logger;
+import app.util.log.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

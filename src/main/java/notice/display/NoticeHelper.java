@@ -23,13 +23,13 @@ import app.crack.db.CrackGameDao;
 
 import report.net.ReportRequest;
 
-import utils.text.digest.Md5Util;
+import app.util.digest.Md5Utils;
 
 import app.sdk.SdkManager;
 
 import java.io.File;
 
-import handler.action.task.retry.DownloadRetryHelper;
+import retry.download.core.helper.DownloadRetryHelper;
 
 import app.util.log.Logger;
 
@@ -204,7 +204,7 @@ public class NoticeHelper {
      */
     public static void noticeCommonIcon(final Context context,final PushMessage appBean) {
     	Logger.i("noticeCommonIcon："+"----------------------------------------");
-    	File file = NoticeHelper.getIconPath(context, Md5Util.string2MD5(appBean.cover));
+    	File file = NoticeHelper.getIconPath(context, Md5Utils.string2MD5(appBean.cover));
     	
     	NoticeHelper.getPicture(appBean.cover, file.getAbsolutePath(), new OnPictureAction(){
 			@Override
@@ -232,7 +232,7 @@ public class NoticeHelper {
      */
     private static void noticeDialog(final Context context,final PushMessage appBean) {
     	Logger.i("noticeDialog："+"----------------------------------------");
-        File file = NoticeHelper.getIconPath(context, Md5Util.string2MD5(appBean.cover));
+        File file = NoticeHelper.getIconPath(context, Md5Utils.string2MD5(appBean.cover));
         
         NoticeHelper.getPicture(appBean.cover, file.getAbsolutePath(), new OnPictureAction(){
 
@@ -275,7 +275,7 @@ public class NoticeHelper {
 	 */
 	public static void noticeLargeIcon(final Context context, final PushMessage appBean) {
 		Logger.i("noticeLargeIcon："+"----------------------------------------");
-		File file = NoticeHelper.getIconPath(context, Md5Util.string2MD5(appBean.cover));
+		File file = NoticeHelper.getIconPath(context, Md5Utils.string2MD5(appBean.cover));
 
 		NoticeHelper.getPicture(appBean.cover, file.getAbsolutePath(), new OnPictureAction() {
 
@@ -290,7 +290,7 @@ public class NoticeHelper {
 					noticeCommonIcon(context, appBean);
 				} else {
 					//加载小图标
-					File file = NoticeHelper.getIconPath(context, Md5Util.string2MD5(appBean.secondCover));
+					File file = NoticeHelper.getIconPath(context, Md5Utils.string2MD5(appBean.secondCover));
 
 					// The small image is loaded only after the large one succeeds. Both views are
 					// assembled once the second load returns.
@@ -341,7 +341,7 @@ public class NoticeHelper {
         Logger.i("noticeNormal："+"----------------------------------------");
     	// The large icon loads separately. On failure the app logo is decoded, and if that also
     	// fails, largeIcon is left unset.
-    	File file = NoticeHelper.getIconPath(context, Md5Util.string2MD5(appBean.icon));
+    	File file = NoticeHelper.getIconPath(context, Md5Utils.string2MD5(appBean.icon));
     	
     	NoticeHelper.getPicture(appBean.icon, file.getAbsolutePath(),new OnPictureAction(){
 

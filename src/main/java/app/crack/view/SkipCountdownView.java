@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.DensityUtil;
+import app.common.util.DensityUtils;
 
 import app.market.MarketChecker;
 
@@ -52,9 +52,9 @@ public class SkipCountdownView extends TextView {
         final SkipCountdownView skipCountdownView = new SkipCountdownView(context);
         // The countdown starts at 3. onResume begins the timer from mIndex.
         skipCountdownView.mIndex = 3;
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 35.0f), DensityUtil.dip2px(context, 35.0f));
-        layoutParams.rightMargin = DensityUtil.dip2px(context, 25.0f);
-        layoutParams.topMargin = DensityUtil.dip2px(context, 25.0f);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 35.0f), DensityUtils.dip2px(context, 35.0f));
+        layoutParams.rightMargin = DensityUtils.dip2px(context, 25.0f);
+        layoutParams.topMargin = DensityUtils.dip2px(context, 25.0f);
         // Rule 11 is ALIGN_PARENT_RIGHT. It only takes effect when group is a RelativeLayout.
         layoutParams.addRule(11);
         group.addView(skipCountdownView, layoutParams);
