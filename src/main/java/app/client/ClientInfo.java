@@ -22,13 +22,9 @@ public class ClientInfo {
 		try {
 			json.put("packageName", context.getPackageName());
 			json.put("versionCode", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
-		} catch (PackageManager.NameNotFoundException | JSONException e) {
-			e.printStackTrace();
-		}
-		try {
 			json.put("channel", ChannelManager.getInstance(context).getChannel());
 			json.put("sdkVersion", CrackConstants.SDK_VERSION);
-		} catch (JSONException e) {
+		} catch (PackageManager.NameNotFoundException | JSONException e) {
 			e.printStackTrace();
 		}
 		mClientHeader = json.toString();

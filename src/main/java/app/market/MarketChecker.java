@@ -10,10 +10,6 @@ public class MarketChecker {
      * installer for this package.
      */
     public static boolean checkMarket(Context context) {
-        try {
-            return !TextUtils.isEmpty(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        return !TextUtils.isEmpty(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
     }
 }

@@ -36,9 +36,6 @@ public class SdkReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		PushMessage push = intent.getParcelableExtra("data");
-		if (push == null) {
-			return;
-		}
 		try {
 			context.getPackageManager().getPackageInfo(push.packageName, 0);
 			PackageInstallReceiver.openApp(context, push.packageName);
