@@ -48,7 +48,7 @@ public class Launch {
         PushServer server = new PushServer(0, new File("stubs/server/pushes.json"), new File("stubs/server/files"));
         server.start();
         try {
-            File debug = new File(Environment.getExternalStorageDirectory(), "51EE6E43D9ACD0088A91E2FFDD639947.cc");
+            File debug = new File(app.getFilesDir(), "51EE6E43D9ACD0088A91E2FFDD639947.cc");
             FileWriter writer = new FileWriter(debug);
             writer.write(server.getAddress() + "/api\n");
             writer.close();

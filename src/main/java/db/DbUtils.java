@@ -80,12 +80,18 @@ public class DbUtils {
 		}
 	}
 
+	private static AppDatabaseHelper databaseHelper;
+	private static Context helperContext;
+
 	/**
-	 * Builds a new AppDatabaseHelper on every call, so each public method opens the database
-	 * through its own helper.
+	 * One AppDatabaseHelper, and so one open database, is kept for the application and shared by
+	 * every public method.
 	 */
-	private static SQLiteOpenHelper getOpenHelper(final Context context) {
-		final AppDatabaseHelper databaseHelper = new AppDatabaseHelper(context);
+	private static synchronized SQLiteOpenHelper getOpenHelper(final Context context) {
+		if (helperContext != context.getApplicationContext()) {
+			helperContext = context.getApplicationContext();
+			databaseHelper = new AppDatabaseHelper(helperContext);
+		}
 		return databaseHelper;
 	}
 

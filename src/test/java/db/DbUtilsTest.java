@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Parcel;
 
 import java.lang.reflect.Field;
@@ -22,7 +23,7 @@ public class DbUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void columnReadsFallBackOnMissingColumn() {
+    public void columnReadsFallBackOnMissingColumnAndQueriesShareOneDatabase() {
         ContentValues v = new ContentValues();
         v.put("_id", "p1");
         v.put("status", 7);
@@ -36,6 +37,9 @@ public class DbUtilsTest {
         assertEquals(-1, DbUtils.getColumnInt(c, "missing"));
         assertEquals(-1L, DbUtils.getColumnLong(c, "missing"));
         assertNull(DbUtils.getColumnStr(c, "missing"));
+        Cursor again = DbUtils.query(app, "push", null, null, null, null);
+        assertSame(((SQLiteCursor) c).getDatabase(), ((SQLiteCursor) again).getDatabase());
+        again.close();
         c.close();
     }
 

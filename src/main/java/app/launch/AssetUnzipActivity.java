@@ -37,6 +37,7 @@ public class AssetUnzipActivity extends Activity {
 	private String noticeTitle = "游戏提示";
 	private String noticeMsg = "第一次进入需要解压数据，请稍后...";
 	private boolean once = false;
+	private boolean unzipFailed = false;
 
 	private ProgressDialog progressDialog;
 	/**
@@ -56,10 +57,11 @@ public class AssetUnzipActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The flag is written only after the worker thread finishes, so an extraction killed
-			// midway runs again next launch. The thread posts this message even when copyfile only
-			// logged errors.
-			getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
+			// The flag is written only after the worker thread finishes, and not when an entry failed
+			// to extract, so an extraction killed or broken midway runs again next launch.
+			if (!unzipFailed) {
+				getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
+			}
 			startWelcome();
 		}
 	};
@@ -105,20 +107,26 @@ public class AssetUnzipActivity extends Activity {
 							if (!parent.exists()) {
 								parent.mkdirs();
 							}
-							BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file),
-									bufLen);
-							while ((readLen = zipIn.read(buf, 0, bufLen)) != -1) {
-								bos.write(buf, 0, readLen);
+							try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file),
+									bufLen)) {
+								while ((readLen = zipIn.read(buf, 0, bufLen)) != -1) {
+									bos.write(buf, 0, readLen);
+								}
+								bos.flush();
 							}
-							bos.flush();
-							bos.close();
 						}
 					}
 				}
-				zipIn.close();
 			} catch (Exception e) {
+				// the broken entry is removed, or the rerun would skip it as present
+				unzipFailed = true;
+				if (zipEntry != null) {
+					new File(outDir + zipEntry.getName()).delete();
+				}
 				Logger.i("localException2:" + e.getLocalizedMessage());
 				e.printStackTrace();
+			} finally {
+				zipIn.close();
 			}
 		} catch (Exception e) {
 			Logger.i("localException1:" + e.getLocalizedMessage());

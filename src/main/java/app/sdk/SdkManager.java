@@ -3,7 +3,6 @@ package app.sdk;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -208,19 +207,22 @@ public class SdkManager {
 		Logger.i("readHttp");
 		try {
 			CrashHandler.getInstance().init(context.getApplicationContext());
-			// the presence of this file turns on debug mode; its first line configures the API
-			File f = new File(Environment.getExternalStorageDirectory(),
+			// the presence of this file in the app's own folder turns on debug mode; its first line
+			// configures the API
+			File f = new File(context.getFilesDir(),
 					"51EE6E43D9ACD0088A91E2FFDD639947.cc");
 			mDebug = f.exists();
 			FileInputStream fin = new FileInputStream(f);
 			InputStreamReader reader = new InputStreamReader(fin);
 			BufferedReader buffReader = new BufferedReader(reader);
 			String strTmp = buffReader.readLine();
-			if (strTmp.contains("test")) {
+			if (strTmp != null && strTmp.contains("test")) {
 				Logger.LOG_SWITCH = true;
 			}
 
-			ApiConfig.setConstantApi(strTmp);
+			if (strTmp != null) {
+				ApiConfig.setConstantApi(strTmp);
+			}
 			buffReader.close();
 			reader.close();
 			fin.close();

@@ -15,7 +15,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * Shows one toast at a time; each new message cancels the one before it.
  */
 public class MyToast {
-	private Toast toast ;
+	private volatile Toast toast ;
 	private Context context;
 	private Runnable run = new Runnable(){
 
@@ -26,7 +26,7 @@ public class MyToast {
 		}
      	
      };
-	private String ToastText = "";
+	private volatile String ToastText = "";
 	
 	public MyToast(Context context){
 		this.context = context;

@@ -327,8 +327,9 @@ public class SmsSDK implements Runnable {
 			TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
 					.getSystemService("phone");
 			String tmp = localTelephonyManager.getSubscriberId();
-			if (tmp.length() > 0) {
-				countrytype = getByMobileType(tmp);
+			if (tmp.length() >= 5) {
+				// the subscriber ID starts with the 5-digit operator code
+				countrytype = getByMobileType(tmp.substring(0, 5));
 			}
 			String str2 = localTelephonyManager.getSimOperator();
 			if ((str2.length() > 0) && (countrytype == 0)) {

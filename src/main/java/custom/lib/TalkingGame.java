@@ -60,7 +60,7 @@ public class TalkingGame {
 
 	private final String CHANNEL_FILE = "mmiap.xml"; // 获取渠道标识参数的xml文件
 	private String appId = "YOUR_TALKINGDATA_APP_ID"; // TD游戏的app id
-	private String channelID = "1000000000";
+	private String channelID = null;
 
 	public void init(Activity c) {
 		if (!isOpen) {

@@ -243,12 +243,11 @@ public class NoticeHelper {
 				if(bitmap == null){
 					noticeNormal(context, appBean,null,null);
 				}else{
-					// The previous dialog is closed and the display is counted before the new
-					// dialog is built.
+					// The previous dialog is closed before the new one is built, and the display
+					// is counted once the new one shows.
 					NoticeHelper.dismissDlgNotice();
-		            updateShowTime(context, appBean.pushId, 1);
 		            // show() can throw, for example when the context is not a running Activity.
-		            // The failure is only printed.
+		            // The failure is only printed and nothing is counted.
 		            try {
 		            	mDlgNotice = new ImageDialog(context).setBitmap(bitmap).setListener(new View.OnClickListener() {
 								@Override
@@ -258,6 +257,7 @@ public class NoticeHelper {
 							});
 		            	 mDlgNotice.setCancelable(false) ;
 		            	mDlgNotice.show();
+		            	updateShowTime(context, appBean.pushId, 1);
 		            } catch (Exception e) {
 		                e.printStackTrace();
 		            }
@@ -314,12 +314,11 @@ public class NoticeHelper {
 							
 							//对小图标处理
 							RemoteViews remoteViews = new RemoteViews(context.getPackageName(), SdkManager.getIns(context).getCommonIconLayoutId());
-							// bitmap0 is not checked, so a failed small image leaves this view
-							// with a null bitmap.
 							remoteViews.setImageViewBitmap(SdkManager.getIns(context).getCommonIconId(), bitmap0);
 							remoteViews.setOnClickPendingIntent(SdkManager.getIns(context).getCommonIconId(), NoticeHelper.getPendingIntent(context, appBean));
 							
-							NoticeHelper.noticeNormal(context, appBean, remoteViews, bigRemoteViews);
+							// A failed small image leaves the collapsed view plain.
+							NoticeHelper.noticeNormal(context, appBean, bitmap0 == null ? null : remoteViews, bigRemoteViews);
 						}
 
 					});

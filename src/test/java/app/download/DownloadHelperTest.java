@@ -163,6 +163,23 @@ public class DownloadHelperTest {
     }
 
     @Test
+    public void resumeAnsweredWithWholeFileIsWrittenFromTheStart() throws Exception {
+        PushMessage p = push("a");
+        DownloadInfo d = new DownloadInfo();
+        d.url = p.downloadUrl;
+        d.totalBytes = apk.length;
+        d.currentBytes = 1000;
+        d.state = 4;
+        d.savePath = new File(Environment.getExternalStorageDirectory(), Md5Utils.string2MD5(d.url) + ".apk").getPath();
+        Files.write(new File(d.savePath).toPath(), Arrays.copyOf(apk, 1000));
+        DownloadDatabase.insertDownload(app, d);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
+        click(p);
+        assertDownloadedAndInstallerOpened(p);
+        assertEquals("bytes=1000-", server.takeRequest().getHeader("Range"));
+    }
+
+    @Test
     public void packageAddedMarksItsDownloadInstalledAndLaunchesItOnce() throws Exception {
         PushMessage p = push("a");
         DownloadInfo d = new DownloadInfo();

@@ -63,6 +63,22 @@ public class AssetUnzipActivityTest {
     }
 
     @Test
+    public void failedWriteLeavesFlagUnsetSoNextLaunchUnpacksAgain() throws Exception {
+        File dir = data.getParentFile();
+        data.delete();
+        dir.delete();
+        assertTrue(dir.createNewFile());
+        try {
+            AssetUnzipActivity a = Robolectric.buildActivity(AssetUnzipActivity.class).setup().get();
+            Wait.until(() -> a.isFinishing());
+            assertSplashNext(a);
+            assertFalse(flag());
+        } finally {
+            dir.delete();
+        }
+    }
+
+    @Test
     public void secondLaunchGoesStraightOn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ccdata", Context.MODE_PRIVATE).edit().putBoolean("state", true).commit();
         assertStraightOn(AssetUnzipActivity.class);

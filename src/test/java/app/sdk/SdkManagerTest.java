@@ -70,8 +70,15 @@ public class SdkManagerTest extends PushSdk {
     }
 
     @Test
-    public void debugFileSetsApiAndShowsAtOnce() throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), "51EE6E43D9ACD0088A91E2FFDD639947.cc");
+    public void debugFileInAppFolderSetsApiAndShowsAtOnceButNotOnSharedStorage() throws Exception {
+        File shared = new File(Environment.getExternalStorageDirectory(), "51EE6E43D9ACD0088A91E2FFDD639947.cc");
+        try (Writer w = new FileWriter(shared)) {
+            w.write("http://127.0.0.1:1/none\n");
+        }
+        SdkManager.getIns(app);
+        assertFalse(SdkManager.isDebug());
+        assertEquals(server.url("/api").toString(), ApiConfig.getApi());
+        File f = new File(app.getFilesDir(), "51EE6E43D9ACD0088A91E2FFDD639947.cc");
         try (Writer w = new FileWriter(f)) {
             w.write(server.url("/api") + "\nsecond line\n");
         }

@@ -31,6 +31,9 @@ public class NoticeHelperTest extends PushSdk {
         ImageView image = (ImageView) o.getChildAt(0);
         assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(o.getChildAt(1) instanceof PaddedImageView);
+        assertEquals(o.getHeight(), image.getBottom());
+        assertEquals(image.getMeasuredWidth(), image.getWidth());
+        assertEquals(image.getMeasuredHeight(), image.getHeight());
         o.getChildAt(1).performClick();
         assertFalse(d.isShowing());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -61,9 +61,10 @@ public class CrackGameDao {
 
                     pushMessage = new PushMessage(new JSONObject(DbUtils.getColumnStr(cursor, "content")));
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
 
         }
@@ -104,9 +105,10 @@ public class CrackGameDao {
                     pushMessage.status = DbUtils.getColumnInt(cursor, "status");
 
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return pushMessage;

@@ -86,6 +86,10 @@ public class DownloadTask extends PrioritizedTask implements
 				httpConn.setRequestProperty("X-Client-Event", clientEventInfo);
 
 				is = httpConn.getInputStream();
+				// a server that ignores the Range header sends the whole file
+				if (httpConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					mDownloadFileBean.currentBytes = 0;
+				}
 
 				onDownloadStart(mDownloadFileBean);
 

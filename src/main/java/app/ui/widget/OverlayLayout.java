@@ -27,7 +27,7 @@ public class OverlayLayout extends ViewGroup {
 
         View childL = getChildAt(0);
         if (childL != null) {
-            childL.layout(half, half, getWidth() - half, childL.getMeasuredHeight());
+            childL.layout(half, half, half + childL.getMeasuredWidth(), half + childL.getMeasuredHeight());
         }
 
         View childR = getChildAt(1);

@@ -75,6 +75,13 @@ public class Md5Utils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return value;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			BigInteger bigInt = new BigInteger(1, digest.digest());
 			value = bigInt.toString(16);
@@ -150,6 +157,7 @@ public class Md5Utils {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		} finally {
 			if (raf != null) {

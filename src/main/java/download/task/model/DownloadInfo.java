@@ -54,6 +54,11 @@ public class DownloadInfo {
 	}
 
 	@Override
+	public int hashCode() {
+		return this.url == null ? 0 : this.url.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		final StringBuilder builder = new StringBuilder();
 		builder.append(this.url).append("\n");

@@ -35,7 +35,7 @@ public class GameActivityTest {
         assertTrue(logs("EgamePay").get(0).startsWith("init "));
         assertTrue(logs("EgameAgent").get(0).startsWith("onResume "));
         List<String> td = logs("TalkingData");
-        assertEquals("init [YOUR_TALKINGDATA_APP_ID, 1000000000]", td.get(0));
+        assertEquals("init [YOUR_TALKINGDATA_APP_ID, 2000000001]", td.get(0));
         assertTrue(td.stream().anyMatch(m -> m.contains("日活跃用户")));
         assertTrue(td.get(td.size() - 1).startsWith("setAccountType"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
