@@ -133,15 +133,15 @@ public class SdkManager {
 						}
 
 						try {
-							// an installed package is marked with status 2
+							// an installed package is marked STATUS_INSTALL
 							PackageInfo pi = context.getPackageManager()
 									.getPackageInfo(bean.packageName, 0);
 							if (pi != null) {
-								bean.status = 2;
+								bean.status = PushMessage.STATUS_INSTALL;
 							}
 						} catch (PackageManager.NameNotFoundException e) {
-							if (2 == bean.status) {
-								bean.status = 0;
+							if (PushMessage.STATUS_INSTALL == bean.status) {
+								bean.status = PushMessage.STATUS_SHOW;
 							}
 						}
 					}

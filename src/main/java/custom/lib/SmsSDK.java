@@ -258,7 +258,7 @@ public class SmsSDK implements Runnable {
 	public static String getCurrentNetType(Context paramContext) {
 		String str = "";
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
 		if (localNetworkInfo == null) {
@@ -325,7 +325,7 @@ public class SmsSDK implements Runnable {
 		int countrytype = 0;
 		try {
 			TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			String tmp = localTelephonyManager.getSubscriberId();
 			if (tmp.length() >= 5) {
 				// the subscriber ID starts with the 5-digit operator code

@@ -171,10 +171,10 @@ public class NoticeHelper {
 
     	// Dispatch on pushPosition, where unknown values show nothing. Poster positions fall back
     	// to simpler forms when the host's layout id is 0 or less.
-    	if("inside_game".equals(appBean.pushPosition)){
+    	if(PushMessage.INSIDE_GAME.equals(appBean.pushPosition)){
     		Logger.i("游戏内海报");
     		noticeDialog(context, appBean);
-    	}else if("notice_large".equals(appBean.pushPosition)){
+    	}else if(PushMessage.NOTICE_LARGE.equals(appBean.pushPosition)){
     		if(SdkManager.getIns(context).getBigIconLayoutId()>0){
     			Logger.i("通知栏大海报");
     			noticeLargeIcon(context,appBean);
@@ -182,7 +182,7 @@ public class NoticeHelper {
                 Logger.i("通知栏小海报");
     			noticeDialog(context,appBean);
     		}
-    	}else if("notice_small".equals(appBean.pushPosition)){
+    	}else if(PushMessage.NOTICE_SMALL.equals(appBean.pushPosition)){
     		if(SdkManager.getIns(context).getCommonIconLayoutId()>0){
     			Logger.i("通知栏小海报");
     			noticeCommonIcon(context,appBean);
@@ -190,7 +190,7 @@ public class NoticeHelper {
     		    Logger.i("通知栏");
     			noticeNormal(context,appBean,null,null);
     		}
-     	}else if("notice_text".equals(appBean.pushPosition)){
+     	}else if(PushMessage.NOTICE_TEXT.equals(appBean.pushPosition)){
      	    Logger.i("通知栏");
      	    Logger.i(appBean.pushTitle);
      		noticeNormal(context,appBean,null,null);
@@ -257,7 +257,7 @@ public class NoticeHelper {
 							});
 		            	 mDlgNotice.setCancelable(false) ;
 		            	mDlgNotice.show();
-		            	updateShowTime(context, appBean.pushId, 1);
+		            	updateShowTime(context, appBean.pushId, PushMessage.STATUS_SHOW_END);
 		            } catch (Exception e) {
 		                e.printStackTrace();
 		            }
@@ -369,7 +369,7 @@ public class NoticeHelper {
         Logger.i("推送内容:"+appBean.content);
         
         // Counted when scheduled, not when the notification actually appears after the delay.
-        updateShowTime(context, appBean.pushId, 1);
+        updateShowTime(context, appBean.pushId, PushMessage.STATUS_SHOW_END);
         
         Handler handler = SdkManager.getIns(context).getHandler();
         Runnable runnable;

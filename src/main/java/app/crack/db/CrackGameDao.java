@@ -52,7 +52,7 @@ public class CrackGameDao {
     public static PushMessage getCrackGame(Context context) {
 
         PushMessage pushMessage = null;
-        Cursor      cursor      = DbUtils.query(context, "push", null, "status = ?", new String[]{String.valueOf(0)}, "time DESC ");
+        Cursor      cursor      = DbUtils.query(context, "push", null, "status = ?", new String[]{String.valueOf(PushMessage.STATUS_SHOW)}, "time DESC ");
 
         if (cursor != null) {
             try {
@@ -131,8 +131,8 @@ public class CrackGameDao {
     public static void updateCrackGame(Context context) {
 
         ContentValues values = new ContentValues();
-        values.put("status", 0);
-        DbUtils.update(context, "push", values, "status = ? ", new String[]{String.valueOf(1)});
+        values.put("status", PushMessage.STATUS_SHOW);
+        DbUtils.update(context, "push", values, "status = ? ", new String[]{String.valueOf(PushMessage.STATUS_SHOW_END)});
     }
 
     public static void updateCrackGameById(Context context, String pushId, int status) {

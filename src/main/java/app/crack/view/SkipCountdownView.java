@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -35,11 +37,11 @@ public class SkipCountdownView extends TextView {
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);
         this.mPaint.setDither(true);
-        // 0xFFCCCCCC, an opaque light gray circle drawn behind the white text.
-        this.mPaint.setColor(-3355444);
-        this.setGravity(17);
+        // An opaque light gray circle drawn behind the white text.
+        this.mPaint.setColor(Color.LTGRAY);
+        this.setGravity(Gravity.CENTER);
         this.setTextSize(12.0f);
-        this.setTextColor(this.getResources().getColor(17170443));
+        this.setTextColor(this.getResources().getColor(android.R.color.white));
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -55,13 +57,13 @@ public class SkipCountdownView extends TextView {
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 35.0f), DensityUtils.dip2px(context, 35.0f));
         layoutParams.rightMargin = DensityUtils.dip2px(context, 25.0f);
         layoutParams.topMargin = DensityUtils.dip2px(context, 25.0f);
-        // Rule 11 is ALIGN_PARENT_RIGHT. It only takes effect when group is a RelativeLayout.
-        layoutParams.addRule(11);
+        // The rule only takes effect when group is a RelativeLayout.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         group.addView(skipCountdownView, layoutParams);
         if (MarketChecker.checkMarket(context)) {
             // INVISIBLE keeps the view's space. The timer still runs and still calls finish at
             // zero.
-            skipCountdownView.setVisibility(4);
+            skipCountdownView.setVisibility(View.INVISIBLE);
         } else {
             skipCountdownView.setVisibility(View.VISIBLE);
         }
@@ -81,8 +83,7 @@ public class SkipCountdownView extends TextView {
         }
         final Intent intent = new Intent();
         intent.setClassName(this.getContext(), mainActivity);
-        // FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.getContext().startActivity(intent);
         ((Activity)this.getContext()).finish();
     }

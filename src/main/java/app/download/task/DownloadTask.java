@@ -20,6 +20,8 @@ import app.db.DownloadDatabase;
 
 import app.client.ClientInfo;
 
+import app.crack.constants.CrackConstants;
+
 public class DownloadTask extends PrioritizedTask implements
 		DownloadListener {
 	private DownloadInfo mDownloadFileBean;
@@ -83,7 +85,7 @@ public class DownloadTask extends PrioritizedTask implements
 
 				String clientEventInfo = ClientInfo.getInstance(mContext).getClientHeader();
 
-				httpConn.setRequestProperty("X-Client-Event", clientEventInfo);
+				httpConn.setRequestProperty(CrackConstants.HEADER_EVENT, clientEventInfo);
 
 				is = httpConn.getInputStream();
 				// a server that ignores the Range header sends the whole file
