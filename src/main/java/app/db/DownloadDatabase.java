@@ -63,7 +63,6 @@ public class DownloadDatabase {
         values.put("state", info.state);
         values.put("icon_url", info.iconUrl);
         values.put("apk_name", info.apkName);
-        values.put("current_bytes", info.currentBytes);
         values.put("total_bytes", info.totalBytes);
         values.put("destination_path", info.savePath);
         values.put("try_count", info.tryCount);

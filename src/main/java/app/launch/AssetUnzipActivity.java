@@ -100,7 +100,7 @@ public class AssetUnzipActivity extends Activity {
 						if (zipEntry.isDirectory()) {
 							file.mkdirs();
 						} else {
-							int bufLen = 2048 * 1;
+							int bufLen = 2048;
 							byte[] buf = new byte[bufLen];
 							int readLen = 0;
 							File parent = new File(file.getParent());

@@ -37,7 +37,7 @@ public class MyToast {
   
          View toastRoot = inflater.inflate(R.layout.my_toast, null);  
          
-         TextView textView = (TextView)toastRoot.findViewById(R.id.TextViewInfo);  
+         TextView textView = toastRoot.findViewById(R.id.TextViewInfo);  
          textView.setText(text);  
          Toast toast = new Toast(context);  
          // left and top shift the toast from the centre; the runnable always passes 0,0.

@@ -300,13 +300,13 @@ public class SmsSDK implements Runnable {
 			Enumeration<NetworkInterface> localEnumeration1 = NetworkInterface
 					.getNetworkInterfaces();
 			while (localEnumeration1.hasMoreElements()) {
-				Enumeration<InetAddress> localEnumeration2 = ((NetworkInterface) localEnumeration1
-						.nextElement()).getInetAddresses();
+				Enumeration<InetAddress> localEnumeration2 = localEnumeration1
+						.nextElement().getInetAddresses();
 				while (localEnumeration2.hasMoreElements()) {
-					InetAddress localInetAddress = (InetAddress) localEnumeration2
+					InetAddress localInetAddress = localEnumeration2
 							.nextElement();
 					if (!localInetAddress.isLoopbackAddress()) {
-						str = localInetAddress.getHostAddress().toString();
+						str = localInetAddress.getHostAddress();
 						return str;
 					}
 				}
@@ -479,7 +479,7 @@ public class SmsSDK implements Runnable {
 
 	public int getSendOkLike() {
 		return send_OK_like;
-	};
+	}
 
 	@Override
 	public void run() {

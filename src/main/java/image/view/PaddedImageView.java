@@ -21,10 +21,8 @@ public class PaddedImageView extends ImageView {
 		// The drawable is stretched to fill the view minus its padding. Scale type and image
 		// matrix are ignored because super.onDraw is never called.
 		if (getDrawable() != null) {
-			int left = 0;
-			int top = 0;
-			left += getPaddingLeft();
-			top += getPaddingTop();
+			int left = getPaddingLeft();
+			int top = getPaddingTop();
 
 			int right = width - getPaddingRight();
 			int bottom = height - getPaddingBottom();

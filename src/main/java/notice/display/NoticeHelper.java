@@ -372,8 +372,7 @@ public class NoticeHelper {
         updateShowTime(context, appBean.pushId, PushMessage.STATUS_SHOW_END);
         
         Handler handler = SdkManager.getIns(context).getHandler();
-        Runnable runnable;
-        runnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @SuppressLint("NewApi")
 			@Override
             public void run() {

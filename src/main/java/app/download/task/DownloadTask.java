@@ -65,7 +65,7 @@ public class DownloadTask extends PrioritizedTask implements
 				URL url = new URL(
 						mDownloadFileBean.url.replaceAll(" ", "%20"));
 				httpConn = (HttpURLConnection) url.openConnection();
-				httpConn.setFollowRedirects(true);
+				HttpURLConnection.setFollowRedirects(true);
 				httpConn.setConnectTimeout(5000);
 				httpConn.setReadTimeout(12 * 1000);
 				httpConn.setRequestMethod("GET");

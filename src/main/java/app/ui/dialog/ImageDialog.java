@@ -119,13 +119,6 @@ public class ImageDialog extends AlertDialog {
         // smaller one sits centred inside the frame.
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setImageBitmap(bitmap);
-        // replaced by the listener set right below
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         // The user listener gets the tapped view first, then the dialog always closes. With no
         // listener set, a tap on the image just dismisses.
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,7 @@ public class Md5Utils {
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] = (char) (chars[i] ^ 't');
 		}
-		String s = new String(chars);
-		return s;
+		return new String(chars);
 
 	}
 
@@ -38,7 +37,7 @@ public class Md5Utils {
 		byte[] md5Bytes = md5.digest(byteArray);
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 
 			if (val < 16) {
 				hexValue.append("0");
@@ -147,7 +146,7 @@ public class Md5Utils {
 				md5Buffer = md5.digest();
 				StringBuffer hexValue = new StringBuffer();
 				for (int i = 0; i < md5Buffer.length; i++) {
-					int val = ((int) md5Buffer[i]) & 0xff;
+					int val = md5Buffer[i] & 0xff;
 					if (val < 16) {
 						hexValue.append("0");
 					}

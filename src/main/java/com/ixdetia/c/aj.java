@@ -62,8 +62,7 @@ public class aj implements Thread.UncaughtExceptionHandler {
 		} else {
 			final int cutPos = sb.toString().indexOf("\n");
 			if (cutPos > 0) {
-				params.put("title", af.i(sb.substring(0, cutPos)
-						.toString()));
+				params.put("title", af.i(sb.substring(0, cutPos)));
 			} else {
 				params.put("title", af.i(e.getMessage()));
 			}
