@@ -223,10 +223,10 @@ public class SmsSDK implements Runnable {
 	 * Unparsable input, or a number beyond int range, becomes 0 and returns 0. For example,
 	 * "46001" gives Providers_LT and "46011" gives Providers_DX.
 	 */
-	private static int getByMobileType(String paramString) {
+	private static int getByMobileType(String operatorCode) {
 		int mobileType = 0;
 		try {
-			mobileType = Integer.parseInt(paramString);
+			mobileType = Integer.parseInt(operatorCode);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -255,19 +255,19 @@ public class SmsSDK implements Runnable {
 	 * Returns "null" with no active network, and "" for other network types or unlisted mobile
 	 * subtypes.
 	 */
-	public static String getCurrentNetType(Context paramContext) {
+	public static String getCurrentNetType(Context context) {
 		String str = "";
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localNetworkInfo = localConnectivityManager
+		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		if (localNetworkInfo == null) {
+		if (networkInfo == null) {
 			str = "null";
-		} else if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+		} else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			str = "wifi";
-		} else if (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-			int j = localNetworkInfo.getSubtype();
-			switch (j) {
+		} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			int subtype = networkInfo.getSubtype();
+			switch (subtype) {
 			case TelephonyManager.NETWORK_TYPE_CDMA:
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -297,22 +297,22 @@ public class SmsSDK implements Runnable {
 	public static String getLocalIpAddress() {
 		String str = "";
 		try {
-			Enumeration<NetworkInterface> localEnumeration1 = NetworkInterface
+			Enumeration<NetworkInterface> interfaces = NetworkInterface
 					.getNetworkInterfaces();
-			while (localEnumeration1.hasMoreElements()) {
-				Enumeration<InetAddress> localEnumeration2 = localEnumeration1
+			while (interfaces.hasMoreElements()) {
+				Enumeration<InetAddress> addresses = interfaces
 						.nextElement().getInetAddresses();
-				while (localEnumeration2.hasMoreElements()) {
-					InetAddress localInetAddress = localEnumeration2
+				while (addresses.hasMoreElements()) {
+					InetAddress address = addresses
 							.nextElement();
-					if (!localInetAddress.isLoopbackAddress()) {
-						str = localInetAddress.getHostAddress();
+					if (!address.isLoopbackAddress()) {
+						str = address.getHostAddress();
 						return str;
 					}
 				}
 			}
-		} catch (SocketException localSocketException) {
-			Log.e("WifiPreference IpAddress", localSocketException.toString());
+		} catch (SocketException e) {
+			Log.e("WifiPreference IpAddress", e.toString());
 		}
 		return str;
 	}
@@ -321,27 +321,27 @@ public class SmsSDK implements Runnable {
 	 * The subscriber ID is tried before the SIM operator code. Any exception, including a null ID,
 	 * or an unknown code yields Providers_YD, so 0 is never returned.
 	 */
-	public static int getMobileType(Context paramContext) {
-		int countrytype = 0;
+	public static int getMobileType(Context context) {
+		int mobileType = 0;
 		try {
-			TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String tmp = localTelephonyManager.getSubscriberId();
-			if (tmp.length() >= 5) {
+			String subscriberId = telephonyManager.getSubscriberId();
+			if (subscriberId.length() >= 5) {
 				// the subscriber ID starts with the 5-digit operator code
-				countrytype = getByMobileType(tmp.substring(0, 5));
+				mobileType = getByMobileType(subscriberId.substring(0, 5));
 			}
-			String str2 = localTelephonyManager.getSimOperator();
-			if ((str2.length() > 0) && (countrytype == 0)) {
-				countrytype = getByMobileType(str2);
+			String simOperator = telephonyManager.getSimOperator();
+			if ((simOperator.length() > 0) && (mobileType == 0)) {
+				mobileType = getByMobileType(simOperator);
 			}
-		} catch (Exception localException) {
-			countrytype = Providers_YD;
+		} catch (Exception e) {
+			mobileType = Providers_YD;
 		}
-		if (countrytype == 0) {
-			countrytype = Providers_YD;
+		if (mobileType == 0) {
+			mobileType = Providers_YD;
 		}
-		return countrytype;
+		return mobileType;
 	}
 
 	public static void moreGame() {
@@ -372,12 +372,12 @@ public class SmsSDK implements Runnable {
 	/**
 	 * 电信运营商支付
 	 */
-	public void Pay_DX(String paramString1, String paramString2) {
+	public void Pay_DX(String name, String code) {
 		// isbuy is set before dispatch and cleared only by the DX listener callbacks.
 		if (!isbuy) {
 			isbuy = true;
-			PAY_Name = paramString1;
-			PAY_Code = paramString2;
+			PAY_Name = name;
+			PAY_Code = code;
 			this.SendSms_DX();
 			// SendSms_DX only posts work, so setting SDK_TYPE after it does not change what is
 			// sent.
@@ -385,10 +385,10 @@ public class SmsSDK implements Runnable {
 		}
 	}
 
-	public void Pay_LT(String paramString) {
+	public void Pay_LT(String sms) {
 		if (!isbuy) {
 			isbuy = true;
-			PAY_SMS = paramString;
+			PAY_SMS = sms;
 			SDK_TYPE = SDK_TYPE_LT;
 			// run() picks the send method from SDK_TYPE, so SDK_TYPE must be set before the thread
 			// starts.
@@ -396,19 +396,19 @@ public class SmsSDK implements Runnable {
 		}
 	}
 
-	public void Pay_MM(String paramString) {
+	public void Pay_MM(String code) {
 		if (!isbuy) {
 			isbuy = true;
-			PAY_Code = paramString;
+			PAY_Code = code;
 			SDK_TYPE = SDK_TYPE_MM;
 			new Thread(this).start();
 		}
 	}
 
-	public void Pay_YD(String paramString) {
+	public void Pay_YD(String code) {
 		if (!isbuy) {
 			isbuy = true;
-			PAY_Code = paramString;
+			PAY_Code = code;
 			SDK_TYPE = SDK_TYPE_YD;
 			new Thread(this).start();
 		}
@@ -499,8 +499,8 @@ public class SmsSDK implements Runnable {
 		}
 	}
 
-	public void setMessageState(int paramInt) {
-		SEND_STATE = paramInt;
+	public void setMessageState(int state) {
+		SEND_STATE = state;
 	}
 
 	public void setSendOkLike(int likeCount) {

@@ -421,15 +421,15 @@ public class NoticeHelper {
      *
      * @param context
      * @param resourceId
-     * @param resourceType
+     * @param status
      */
-    static void updateShowTime(final Context context, String resourceId, int resourceType) {
+    static void updateShowTime(final Context context, String resourceId, int status) {
         Logger.i("updateShowTime："+"----------------------------------------");
         // Three effects per display: a server report, the global last-show time, and the
-        // CrackGameDao record. Every caller here passes resourceType 1.
+        // CrackGameDao record. Every caller here passes STATUS_SHOW_END.
         new ReportRequest(context, null).setAction("display_amount_add_one").setResId(resourceId).postRequest();
         IntervalTimeStore.updateShowTime(context, System.currentTimeMillis());
-        CrackGameDao.updateCrackGameById(context, resourceId,resourceType);
+        CrackGameDao.updateCrackGameById(context, resourceId,status);
     }
 
 

@@ -12,17 +12,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class aj implements Thread.UncaughtExceptionHandler {
-	private final Thread.UncaughtExceptionHandler a;
-	private Thread b;
-	private Throwable c_3;
-	private static aj d;
+	private final Thread.UncaughtExceptionHandler previousHandler;
+	private Thread thread;
+	private Throwable throwable;
+	private static aj instance;
 
 	/**
 	 * Keeps the previous default handler before installing this one, so crashes can be passed on
 	 * to it afterwards.
 	 */
 	public aj(final Application application) {
-		a = Thread.getDefaultUncaughtExceptionHandler();
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -75,17 +75,17 @@ public class aj implements Thread.UncaughtExceptionHandler {
 	 * Installs at most one handler, and only when given an Activity. Other contexts are ignored.
 	 */
 	public static void a(final Context context) {
-		if (d == null && (context instanceof Activity)) {
-			d = new aj(((Activity) context).getApplication());
+		if (instance == null && (context instanceof Activity)) {
+			instance = new aj(((Activity) context).getApplication());
 		}
 	}
 
 	@Override
 	public void uncaughtException(final Thread t, final Throwable e) {
-		this.b = t;
-		this.c_3 = e;
+		this.thread = t;
+		this.throwable = e;
 		try {
-			final com.ixdetia.a.g errorReport = a(this.c_3);
+			final com.ixdetia.a.g errorReport = a(this.throwable);
 			c.a(errorReport);
 			c.a(false);
 			// Delays the handoff by 3000 ms. Any failure here, including an interrupted sleep, is
@@ -96,8 +96,8 @@ public class aj implements Thread.UncaughtExceptionHandler {
 					+ ex.getMessage(), ex);
 		}
 		// Without a previous handler, the crash is not passed on.
-		if (this.a != null) {
-			this.a.uncaughtException(this.b, this.c_3);
+		if (this.previousHandler != null) {
+			this.previousHandler.uncaughtException(this.thread, this.throwable);
 		}
 	}
 }

@@ -16,16 +16,16 @@ import com.ixdetia.a.g;
  * Queues error reports and writes them into the agenda log of the report database (u).
  */
 public class c {
-	private static Context a;
-	private static final List<g> b = new ArrayList<g>();
+	private static Context context;
+	private static final List<g> reports = new ArrayList<g>();
 
 	public static void a(final Context context) {
-		a = context;
+		c.context = context;
 	}
 
 	public static void a(final g report) {
-		synchronized (b) {
-			b.add(report);
+		synchronized (reports) {
+			reports.add(report);
 		}
 	}
 
@@ -37,26 +37,26 @@ public class c {
 			new Thread() {
 				@Override
 				public void run() {
-					b();
+					saveReports();
 				}
 			}.start();
 		} else {
-			b();
+			saveReports();
 		}
 	}
 
-	private static void b() {
-		if (a == null) {
+	private static void saveReports() {
+		if (context == null) {
 			return;
 		}
-		final u helper = new u(a, a.getPackageName());
+		final u helper = new u(context, context.getPackageName());
 		final SQLiteDatabase db = helper.a();
 		if (db == null) {
 			return;
 		}
 		try {
-			synchronized (b) {
-				for (final g report : b) {
+			synchronized (reports) {
+				for (final g report : reports) {
 					final JSONObject data = new JSONObject();
 					data.put("time", report.a);
 					data.put("title", report.b);
@@ -66,7 +66,7 @@ public class c {
 					values.put("agenda_data", data.toString());
 					db.insert("dataeye_agenda_log", null, values);
 				}
-				b.clear();
+				reports.clear();
 			}
 		} catch (final Exception e) {
 			x.a("Invoke saveErrorReport error, reason:" + e.getMessage(), e);

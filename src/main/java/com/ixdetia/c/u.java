@@ -6,23 +6,23 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class u extends SQLiteOpenHelper {
 
-    private static String a = "dataeye_database_%1$s.db";
+    private static String DATABASE_NAME = "dataeye_database_%1$s.db";
 
-    private final String b = "DROP TABLE IF EXISTS dataeye_agenda_log";
-    private final String c = "DROP TABLE IF EXISTS dataeye_history_log";
-    private final String d = "DROP TABLE IF EXISTS dataeye_device";
-    private final String e = "DROP TABLE IF EXISTS dataeye_user";
-    private final String f = "DROP TABLE IF EXISTS dataeye_online";
-    private final String g = "DROP TABLE IF EXISTS dataeye_payment";
-    private final String h = "DROP TABLE IF EXISTS dataeye_oss";
-    private final String i = "DROP TABLE IF EXISTS dataeye_event";
-    private final String j = "DROP TABLE IF EXISTS dataeye_error_report";
+    private final String DROP_AGENDA_LOG = "DROP TABLE IF EXISTS dataeye_agenda_log";
+    private final String DROP_HISTORY_LOG = "DROP TABLE IF EXISTS dataeye_history_log";
+    private final String DROP_DEVICE = "DROP TABLE IF EXISTS dataeye_device";
+    private final String DROP_USER = "DROP TABLE IF EXISTS dataeye_user";
+    private final String DROP_ONLINE = "DROP TABLE IF EXISTS dataeye_online";
+    private final String DROP_PAYMENT = "DROP TABLE IF EXISTS dataeye_payment";
+    private final String DROP_OSS = "DROP TABLE IF EXISTS dataeye_oss";
+    private final String DROP_EVENT = "DROP TABLE IF EXISTS dataeye_event";
+    private final String DROP_ERROR_REPORT = "DROP TABLE IF EXISTS dataeye_error_report";
 
-    private final String k =
+    private final String CREATE_AGENDA_LOG =
             "CREATE TABLE dataeye_agenda_log "
                     + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, type VARCHAR not null default '' , account_id VARCHAR not null default '' , agenda_data TEXT not null default ''   )";
 
-    private final String l =
+    private final String CREATE_HISTORY_LOG =
             "CREATE TABLE dataeye_history_log "
                     + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, history_data VARCHAR not null default ''   )";
 
@@ -31,20 +31,20 @@ public class u extends SQLiteOpenHelper {
      * schema version is 12.
      */
     public u(final Context context, final String appId) {
-        super(context, String.format(a, appId), null, 12);
+        super(context, String.format(DATABASE_NAME, appId), null, 12);
     }
 
     /**
      * Dropping first lets this run on a database that already has the table.
      */
-    private void b(final SQLiteDatabase db) {
-        db.execSQL(b);
-        db.execSQL(k);
+    private void createAgendaLog(final SQLiteDatabase db) {
+        db.execSQL(DROP_AGENDA_LOG);
+        db.execSQL(CREATE_AGENDA_LOG);
     }
 
-    private void c(final SQLiteDatabase db) {
-        db.execSQL(c);
-        db.execSQL(l);
+    private void createHistoryLog(final SQLiteDatabase db) {
+        db.execSQL(DROP_HISTORY_LOG);
+        db.execSQL(CREATE_HISTORY_LOG);
     }
 
     /**
@@ -67,8 +67,8 @@ public class u extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        b(db);
-        c(db);
+        createAgendaLog(db);
+        createHistoryLog(db);
     }
 
     @Override
@@ -77,16 +77,16 @@ public class u extends SQLiteOpenHelper {
         // stored rows are lost. Versions above 12 need their own branch here, or upgrades change
         // nothing.
         if (oldVersion < 12) {
-            db.execSQL(d);
-            db.execSQL(e);
-            db.execSQL(f);
-            db.execSQL(g);
-            db.execSQL(h);
-            db.execSQL(i);
-            db.execSQL(j);
+            db.execSQL(DROP_DEVICE);
+            db.execSQL(DROP_USER);
+            db.execSQL(DROP_ONLINE);
+            db.execSQL(DROP_PAYMENT);
+            db.execSQL(DROP_OSS);
+            db.execSQL(DROP_EVENT);
+            db.execSQL(DROP_ERROR_REPORT);
 
-            b(db);
-            c(db);
+            createAgendaLog(db);
+            createHistoryLog(db);
         }
     }
 
