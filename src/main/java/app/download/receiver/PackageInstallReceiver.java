@@ -51,10 +51,10 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 	 */
 	public static boolean openApp(Context context, String packageName) {
 		boolean result = false;
-		Intent localIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (localIntent != null) {
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(localIntent);
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launchIntent != null) {
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(launchIntent);
 			result = true;
 		}
 		return result;
